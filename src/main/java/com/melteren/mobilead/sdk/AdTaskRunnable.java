@@ -1,0 +1,17 @@
+package com.melteren.mobilead.sdk;
+
+/**
+ * Defers ad.runAdTask() to whichever thread or handler runs this.
+ */
+final class AdTaskRunnable implements Runnable {
+	private AdContainerView ad = null;
+	
+	AdTaskRunnable(AdContainerView ad) {
+		this.ad = ad;
+	}
+	
+	@Override
+	public final void run() {
+		ad.runAdTask();
+	}
+}

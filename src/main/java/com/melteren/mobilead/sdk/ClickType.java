@@ -1,0 +1,49 @@
+package com.melteren.mobilead.sdk;
+
+import java.util.HashMap;
+import java.util.Map;
+
+enum ClickType {
+    /**
+     * Codes are explicit, from 1 to 6, and do not follow ordinal().
+     */
+    WEB(1),                 // browser launch
+    CALL(2),                // dialer launch
+    DOWNLOAD_IOS_APP(3),
+    LAUNCH_IOS_APP(4),
+    DOWNLOAD_ANDROID_APP(5),
+    LAUNCH_ANDROID_APP(6);
+	
+	private final int code;
+	
+	/**
+	 * Keys are autoboxed Integer codes.
+	 */
+	private static final Map codeMap = new HashMap();
+	
+	ClickType(int code) {
+		this.code = code;
+	}
+	
+    static {
+        ClickType[] arr$;
+        int len$ = (arr$ = values()).length;
+        for (int i$ = 0; i$ < len$; i$++) {
+        	ClickType clickType = arr$[i$];
+            codeMap.put(clickType.code, clickType);
+        }
+    }	
+
+    /**
+     * An unknown code throws IllegalArgumentException. A null code ends in NullPointerException
+     * from code.toString().
+     */
+    public static ClickType fromCode(Integer code) {
+    	
+    	ClickType clickType = (ClickType) codeMap.get(code);
+    	if (clickType == null) {
+            throw new IllegalArgumentException("CLICK_TYPE id is not valid:" + code.toString());
+    	}
+    	return clickType;
+    }
+}

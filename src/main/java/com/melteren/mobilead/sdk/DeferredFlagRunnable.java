@@ -1,0 +1,19 @@
+package com.melteren.mobilead.sdk;
+
+final class DeferredFlagRunnable implements Runnable {
+	private AdContainerView ad = null;
+	private final boolean flag;
+	
+	/**
+	 * flag is captured here and passed unchanged to refreshAdView when run.
+	 */
+	DeferredFlagRunnable(AdContainerView ad, boolean flag) {
+		this.ad = ad;
+		this.flag = flag;
+	}
+	
+	@Override
+	public final void run() {
+		ad.refreshAdView(this.flag);
+	}
+}

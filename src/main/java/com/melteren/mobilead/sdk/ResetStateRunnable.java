@@ -1,0 +1,17 @@
+package com.melteren.mobilead.sdk;
+
+/**
+ * Defers ad.resetState() to whichever thread or handler runs this.
+ */
+final class ResetStateRunnable implements Runnable {
+	private AdContainerView ad = null;
+
+	ResetStateRunnable(AdContainerView ad) {
+		this.ad = ad;
+	}
+
+	@Override
+	public final void run() {
+		ad.resetState();
+	}
+}

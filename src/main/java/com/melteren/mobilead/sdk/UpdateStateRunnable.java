@@ -1,0 +1,17 @@
+package com.melteren.mobilead.sdk;
+
+/**
+ * Defers ad.updateState() to whichever thread or handler runs this.
+ */
+final class UpdateStateRunnable implements Runnable {
+	private AdContainerView ad = null;
+	
+	UpdateStateRunnable(AdContainerView ad) {
+		this.ad = ad;
+	}
+	
+	@Override
+	public final void run() {
+        ad.updateState();
+	}
+}
