@@ -55,7 +55,7 @@ public final class AdContainerView extends RelativeLayout {
 	private WebView firstWebView = null;
 	private WebView secondWebView = null;
 	private UrlOverrideWebViewClient webViewClient = null;
-	private ChromeClient chromeClient = null;
+	private AdWebChromeClient chromeClient = null;
 	ImageView backgroundImage =  null;//using error
 	TextView errorText = null;
 
@@ -132,8 +132,8 @@ public final class AdContainerView extends RelativeLayout {
 		errorText.setGravity(Gravity.LEFT);
 		errorText.setTextColor(0xffb0b0b0);
 		errorText.setVisibility(GONE);
-		webViewClient = new UrlOverrideWebViewClient(this);
-		chromeClient = new ChromeClient(this);
+		webViewClient = new UrlOverrideWebViewClient(this, (byte)0);
+		chromeClient = new AdWebChromeClient(this);
 		firstWebView = new WebView(this.context);
 		configureWebView(firstWebView);
 		secondWebView = new WebView(this.context);
@@ -433,7 +433,7 @@ public final class AdContainerView extends RelativeLayout {
 
 	// Shows the error image with the given code
 	// instead of the WebViews
-	private void showError(int errorCode) {
+	void showError(int errorCode) {
 		if (backgroundImage.getVisibility() != View.VISIBLE) {
 			if (fadeEnabled) {
 				Animation animation = new AlphaAnimation(0, 1);
@@ -609,7 +609,7 @@ public final class AdContainerView extends RelativeLayout {
 	}
 
 	// Opens the url with an ACTION_VIEW intent
-	private void openInBrowser(String url) {
+	void openInBrowser(String url) {
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -623,7 +623,7 @@ public final class AdContainerView extends RelativeLayout {
 
 	// Opens the url in the external browser.
 	// It is used when the url does not match the ad type
-	private void openExternalUrl(String url) {
+	void openExternalUrl(String url) {
 		if (MobileAdView.DEBUG)
 			Log.d("MOBILEAD_SDK", "ERROR:Url Type is not Matching(" + adType + ")("+ url + ")");
 		Uri uri = Uri.parse(url);
@@ -659,7 +659,7 @@ public final class AdContainerView extends RelativeLayout {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException anfe) {
-			new AlertDialog.Builder(context).setMessage("TEL ERROR").setPositiveButton("OK", new TelErrorClickListener(this)).show();
+			new AlertDialog.Builder(context).setMessage("TEL ERROR").setPositiveButton("OK", new DismissDialogListener(this)).show();
 			startAutoRefresh(true);
 		}
 	}
@@ -709,7 +709,7 @@ public final class AdContainerView extends RelativeLayout {
 	// Handles the prompt stored in actionName and actionUri
 	void handlePendingPrompt() {
 		try {
-			handleCallback(PromptState.fromStringAction(actionName), new URI(actionUri));
+			handleCallback(PromptState.fromLabel(actionName), new URI(actionUri));
 		} catch (IllegalArgumentException iae) {
 			Log.d("MOBILEAD_SDK", iae.getMessage());
 		} catch (URISyntaxException urise) {
@@ -731,7 +731,7 @@ public final class AdContainerView extends RelativeLayout {
 
 	// Notifies the failure and retries after a minute
 	void notifyFailureAndRetry() {
-		mainHandler.post(new RetryNotifyRunnable(this));
+		mainHandler.post(new HideAdTask(this));
 		scheduleRefresh(60000);
 	}
 

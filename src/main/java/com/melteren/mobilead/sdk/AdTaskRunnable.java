@@ -1,7 +1,7 @@
 package com.melteren.mobilead.sdk;
 
 /**
- * Defers ad.runAdTask() to whichever thread or handler runs this.
+ * Defers ad.swapWebViews() to whichever thread or handler runs this.
  */
 final class AdTaskRunnable implements Runnable {
 	private AdContainerView ad = null;
@@ -12,6 +12,6 @@ final class AdTaskRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		ad.runAdTask();
+		ad.swapWebViews();
 	}
 }

@@ -5,7 +5,7 @@ final class DeferredFlagRunnable implements Runnable {
 	private final boolean flag;
 	
 	/**
-	 * flag is captured here and passed unchanged to refreshAdView when run.
+	 * flag is captured here and passed unchanged to resumeRequest when run.
 	 */
 	DeferredFlagRunnable(AdContainerView ad, boolean flag) {
 		this.ad = ad;
@@ -14,6 +14,6 @@ final class DeferredFlagRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		ad.refreshAdView(this.flag);
+		ad.resumeRequest(this.flag);
 	}
 }

@@ -1,7 +1,7 @@
 package com.melteren.mobilead.sdk;
 
 /**
- * Same effect as DeferredFlagRunnable: refreshAdView with the flag captured here.
+ * Same effect as DeferredFlagRunnable: resumeRequest with the flag captured here.
  */
 final class DeferredFlagTaskRunnable implements Runnable {
 	private AdContainerView ad = null;
@@ -14,6 +14,6 @@ final class DeferredFlagTaskRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		ad.refreshAdView(this.flag);
+		ad.resumeRequest(this.flag);
 	}
 }

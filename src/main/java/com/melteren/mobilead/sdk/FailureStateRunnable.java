@@ -11,6 +11,6 @@ final class FailureStateRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Always reports ERROR_NETWORK, whatever ad.resultCode holds.
-		ad.resultNotification(MobileAdView.ERROR_NETWORK);
+		ad.showError(MobileAdView.ERROR_NETWORK);
 	}
 }

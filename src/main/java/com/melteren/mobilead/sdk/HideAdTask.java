@@ -13,11 +13,11 @@ final class HideAdTask implements Runnable {
 	@Override
 	public final void run() {
 		// Logged whatever DEBUG is set to. The listener hears ERROR_NETWORK before
-		// resultNotification runs.
+		// showError runs.
 		Log.d("NBPMOBILEAD", "onReceive(ERROR_NETWORK)-Ad Failed");
         if (ad.listener != null) {
         	ad.listener.onReceive(MobileAdView.ERROR_NETWORK);
 		}
-		ad.resultNotification(MobileAdView.ERROR_NETWORK);
+		ad.showError(MobileAdView.ERROR_NETWORK);
 	}
 }

@@ -55,7 +55,7 @@ final class InitTask implements Runnable {
 			imageInputStream.close();
 
 			ad.backgroundDrawable = new BitmapDrawable(backgroundBitmap);
-			imageInputStream = new ByteArrayInputStream(BitmapImageData.data);
+			imageInputStream = new ByteArrayInputStream(EmbeddedJpegData.jpegBytes);
 			ad.backgroundBitmap = BitmapFactory.decodeStream(imageInputStream);
 			imageInputStream.close();
 			ad.mainHandler.post(new ResetStateRunnable(ad));

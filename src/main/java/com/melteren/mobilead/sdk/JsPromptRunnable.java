@@ -10,6 +10,6 @@ final class JsPromptRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Reads the actionName and actionUri that onJsPrompt stored on ad.
-		owner.ad.handleJSPrompt();
+		owner.ad.handlePendingPrompt();
 	}
 }

@@ -154,7 +154,7 @@ public final class MobileAdView extends RelativeLayout {
 	 * @param priority
 	 */
 	public final void setWebViewRenderPriority(WebSettings.RenderPriority priority) {
-		adCore.setRenderPriority(priority);
+		adCore.setRenderPriority2(priority);
 	}
 	
 	public final WebSettings.RenderPriority getWebViewRenderPriority() {

@@ -10,6 +10,6 @@ final class NotifyStateRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// ad.resultCode is read at run time, so the latest value is reported.
-		ad.resultNotification(ad.resultCode);
+		ad.showError(ad.resultCode);
 	}
 }

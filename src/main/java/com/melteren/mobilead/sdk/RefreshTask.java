@@ -9,8 +9,8 @@ final class RefreshTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		// The retry count is reset before each scheduled refresh.
-		ad.setRetryCount(0);
-		ad.refreshAdView(true);
+		// The refresh delay is reset before each scheduled refresh.
+		ad.resetRefreshDelay(0);
+		ad.resumeRequest(true);
 	}
 }

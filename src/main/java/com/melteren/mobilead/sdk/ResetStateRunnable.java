@@ -1,7 +1,7 @@
 package com.melteren.mobilead.sdk;
 
 /**
- * Defers ad.resetState() to whichever thread or handler runs this.
+ * Defers ad.showBackgroundImage() to whichever thread or handler runs this.
  */
 final class ResetStateRunnable implements Runnable {
 	private AdContainerView ad = null;
@@ -12,6 +12,6 @@ final class ResetStateRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		ad.resetState();
+		ad.showBackgroundImage();
 	}
 }

@@ -1,7 +1,7 @@
 package com.melteren.mobilead.sdk;
 
 /**
- * Defers ad.updateState() to whichever thread or handler runs this.
+ * Defers ad.notifyFailureAndRetry() to whichever thread or handler runs this.
  */
 final class UpdateStateRunnable implements Runnable {
 	private AdContainerView ad = null;
@@ -12,6 +12,6 @@ final class UpdateStateRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-        ad.updateState();
+        ad.notifyFailureAndRetry();
 	}
 }

@@ -16,36 +16,36 @@ final class UrlOverrideWebViewClient extends WebViewClient {
 	 * chosen by adType. A null adType throws NullPointerException in the switch.
 	 */
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-		if(ad.isLogEnabled())
+		if(MobileAdView.DEBUG)
 			Log.d("NBPMOBILEAD", "URL:" + url);
 		
 		switch(ad.adType) {
 		case WEB:
 			if(url.startsWith("http:")) {
-				ad.launchBrowser(url);
+				ad.openInAdBrowser(url);
 			} else {
-				ad.gotoMarket(url);
+				ad.openExternalUrl(url);
 			}
 			break;
 		case CALL:
 			if(url.startsWith("tel:")) {
-				ad.launchDialer(url);
+				ad.dial(url);
 			} else {
-				ad.gotoMarket(url);
+				ad.openExternalUrl(url);
 			}
 			break;
 		case LAUNCH_ANDROID_APP:
-			ad.launchApp(url);
+			ad.openAppOrDownload(url);
 			break;
 		case DOWNLOAD_ANDROID_APP:
 			if(url.startsWith("market:")) {
-				ad.launchGooglePlay(url);
+				ad.openInBrowser(url);
 			} else {
-				ad.gotoMarket(url);
+				ad.openExternalUrl(url);
 			}
 			break;
 		default:
-			ad.gotoMarket(url);
+			ad.openExternalUrl(url);
 			break;
 		}
 		
