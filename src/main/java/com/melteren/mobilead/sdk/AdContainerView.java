@@ -119,6 +119,7 @@ public final class AdContainerView extends RelativeLayout {
 		landingUrl = "";
 		renderPriority = RenderPriority.LOW;
 		threadPriority = 4;
+		CookieSyncManager.createInstance(this.context);
 		updateThread = new HandlerThread("Ad Update Handler Thread");
 		updateThread.setPriority(threadPriority);
 		updateThread.start();
