@@ -101,7 +101,7 @@ public final class AdContainerView extends RelativeLayout {
 	String downloadUrl;
 	String landingUrl;
 	ClickType adType;
-	private String sdkScriptUrl = "http://cdn.adsdk.example/mobilejs/mobilead_sdk_min.js";
+	private String sdkScriptUrl = "https://cdn.adsdk.example/mobilejs/mobilead_sdk_min.js";
 
 	public AdContainerView(Context context) {
 		super(context, null, 0);
@@ -413,7 +413,7 @@ public final class AdContainerView extends RelativeLayout {
 		buffer.append("t_id:\"").append(adData.deviceInfo.targetId).append("\",");
 
 		for (String key: adData.targetParams.keySet()) {
-			buffer.append(key).append(":\"").append(adData.targetParams.get(key)).append("\",");
+			buffer.append(key).append(":\"").append(escapeJsString(adData.targetParams.get(key))).append("\",");
 		}
 
 		buffer.append("ie:\"utf-8\"");

@@ -196,6 +196,7 @@ public class MobileAdViewTest {
 		MobileAdView view = placeBanner();
 		view.setTest(true);
 		view.addInfo("category", "news");
+		view.addInfo("query", "say \"hi\"</script>");
 
 		view.start();
 		settle();
@@ -207,6 +208,8 @@ public class MobileAdViewTest {
 		assertTrue(page, page.contains("os:\"Android\","));
 		assertTrue(page, page.contains("pkg:\"" + app.getPackageName() + "\","));
 		assertTrue(page, page.contains("category:\"news\","));
+		assertTrue(page, page.contains("query:\"say\\u0020\\u0022hi\\u0022\\u003c/script\\u003e\","));
+		assertTrue(page, page.contains("src=\"https://cdn.adsdk.example/mobilejs/mobilead_sdk_min.js\""));
 		assertTrue(page, page.contains("sendToApp: function(key, value) { prompt(key, value); }"));
 		assertEquals(View.GONE, core().hiddenWebView.getVisibility());
 	}
