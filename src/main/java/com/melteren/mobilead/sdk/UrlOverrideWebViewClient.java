@@ -21,7 +21,7 @@ final class UrlOverrideWebViewClient extends WebViewClient {
 		
 		switch(ad.adType) {
 		case WEB:
-			if(url.startsWith("http:")) {
+			if(url.startsWith("http:") || url.startsWith("https:")) {
 				ad.openInAdBrowser(url);
 			} else {
 				ad.openExternalUrl(url);

@@ -365,6 +365,11 @@ public class MobileAdViewTest {
 		Intent intent = nextStarted();
 		assertEquals(MobileAdBrowserActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("http://shop.example/item", intent.getStringExtra("URL"));
+
+		click(1, "https://shop.example/secure");
+		intent = nextStarted();
+		assertEquals(MobileAdBrowserActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("https://shop.example/secure", intent.getStringExtra("URL"));
 	}
 
 	@Test
@@ -379,10 +384,10 @@ public class MobileAdViewTest {
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=app.example", market.getDataString());
 
-		click(1, "https://other.example");
+		click(1, "mailto:ad@other.example");
 		Intent external = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, external.getAction());
-		assertEquals("https://other.example", external.getDataString());
+		assertEquals("mailto:ad@other.example", external.getDataString());
 
 		click(2, "http://not-a-phone.example");
 		assertEquals("http://not-a-phone.example", nextStarted().getDataString());
