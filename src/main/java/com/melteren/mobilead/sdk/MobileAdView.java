@@ -214,10 +214,11 @@ public final class MobileAdView extends RelativeLayout {
 		super.onWindowVisibilityChanged(visibility);
 
 		if (visibility == View.VISIBLE) {
-			// Reclaims adCore if another MobileAdView took it while this one was hidden.
-			if (adCore.getParent() != null && adCore.getParent() != this) {
+			// Reclaims adCore if another MobileAdView took or destroyed it while this one was hidden.
+			if (adCore.getParent() != this) {
 				RelativeLayout rl = (RelativeLayout)adCore.getParent();	
-				rl.removeAllViews();
+				if (rl != null)
+					rl.removeAllViews();
 				addView(adCore);
 			}
 			

@@ -456,13 +456,16 @@ public class MobileAdViewTest {
 	}
 
 	@Test
-	public void destroyDetachesTheCore() {
-		MobileAdView view = placeBanner();
+	public void destroyDetachesTheCoreUntilAViewShowsAgain() {
+		MobileAdView older = placeBanner();
+		MobileAdView view = new MobileAdView(activity);
 
 		view.destroy();
 
 		assertEquals(0, view.getChildCount());
 		assertNull(core().getParent());
+		older.dispatchWindowVisibilityChanged(View.VISIBLE);
+		assertSame(older, core().getParent());
 	}
 
 	// Job 7: settings handed to the core
