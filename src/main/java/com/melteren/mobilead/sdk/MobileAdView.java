@@ -36,6 +36,7 @@ public final class MobileAdView extends RelativeLayout {
 	public static boolean DEBUG = false;
 
 	Context context = null;
+	private MobileAdListener listener = null;
 	private AdController adController;
 	static AdContainerView adCore = null;
 	private int maxWidth = 0;
@@ -94,6 +95,7 @@ public final class MobileAdView extends RelativeLayout {
 	 * 광고 수신 결과를 전달받을 Listener를 설정합니다.
 	 */
 	public final void setListener(MobileAdListener listener) {
+		this.listener = listener;
 		adCore.setListener(listener);
 	}
 	
@@ -130,9 +132,12 @@ public final class MobileAdView extends RelativeLayout {
 	}
 
 	/**
-	 * Only detaches adCore; the static field keeps it for the next view.
+	 * Detaches adCore and drops the listener this view set; the static field keeps adCore for the
+	 * next view.
 	 */
 	public final void destroy() {
+		if (adCore.listener == listener)
+			adCore.setListener(null);
 		this.removeAllViews();
 		adController.deactivate();
 	}
