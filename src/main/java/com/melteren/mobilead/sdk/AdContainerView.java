@@ -215,7 +215,7 @@ public final class AdContainerView extends RelativeLayout {
 	// With allowResume the state becomes STOP and an automatic
 	// start may resume it; otherwise it stays stopped until
 	// startAutoRefresh(false) is called
-	public final void stopAutoRefresh(boolean allowResume) {
+	public synchronized final void stopAutoRefresh(boolean allowResume) {
 		if (allowResume) {
 			if (state == AdState.RUNNING || state == AdState.REQUEST) {
 				if (MobileAdView.DEBUG)
@@ -708,7 +708,7 @@ public final class AdContainerView extends RelativeLayout {
 	}
 
 	// Handles the prompt stored in actionName and actionUri
-	void handlePendingPrompt() {
+	synchronized void handlePendingPrompt() {
 		try {
 			handleCallback(PromptState.fromLabel(actionName), new URI(actionUri));
 		} catch (IllegalArgumentException iae) {
@@ -731,7 +731,7 @@ public final class AdContainerView extends RelativeLayout {
 	}
 
 	// Notifies the failure and retries after a minute
-	void notifyFailureAndRetry() {
+	synchronized void notifyFailureAndRetry() {
 		mainHandler.post(new HideAdTask(this));
 		scheduleRefresh(60000);
 	}
