@@ -306,7 +306,7 @@ public final class AdContainerView extends RelativeLayout {
 	
 	// Applies the render priority to both WebViews (LOW when null),
 	// restoring the previous one on failure
-	public final void setRenderPriority2(RenderPriority priority) {
+	public final void setRenderPriority(RenderPriority priority) {
 		RenderPriority temp = renderPriority;
 		if (priority != null) {
 			renderPriority = priority;

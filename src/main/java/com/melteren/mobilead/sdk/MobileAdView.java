@@ -159,7 +159,7 @@ public final class MobileAdView extends RelativeLayout {
 	 * @param priority
 	 */
 	public final void setWebViewRenderPriority(WebSettings.RenderPriority priority) {
-		adCore.setRenderPriority2(priority);
+		adCore.setRenderPriority(priority);
 	}
 	
 	public final WebSettings.RenderPriority getWebViewRenderPriority() {
