@@ -133,7 +133,7 @@ public final class AdContainerView extends RelativeLayout {
 		errorText.setGravity(Gravity.LEFT);
 		errorText.setTextColor(0xffb0b0b0);
 		errorText.setVisibility(GONE);
-		webViewClient = new UrlOverrideWebViewClient(this, (byte)0);
+		webViewClient = new UrlOverrideWebViewClient(this);
 		chromeClient = new AdWebChromeClient(this);
 		firstWebView = new WebView(this.context);
 		configureWebView(firstWebView);

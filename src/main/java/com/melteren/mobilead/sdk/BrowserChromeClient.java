@@ -7,10 +7,7 @@ import android.webkit.WebView;
 final class BrowserChromeClient extends WebChromeClient {
 	private MobileAdBrowserActivity activity = null;
 
-	/**
-	 * The byte argument is unused, as in UrlOverrideWebViewClient.
-	 */
-	BrowserChromeClient(MobileAdBrowserActivity activity, byte unused) {
+	BrowserChromeClient(MobileAdBrowserActivity activity) {
 		this.activity = activity;
 	}
 

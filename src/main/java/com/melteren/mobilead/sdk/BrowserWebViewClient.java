@@ -7,10 +7,7 @@ import android.webkit.WebViewClient;
 final class BrowserWebViewClient extends WebViewClient {
 	private MobileAdBrowserActivity activity = null;
 
-	/**
-	 * The byte argument is unused, as in UrlOverrideWebViewClient.
-	 */
-	BrowserWebViewClient(MobileAdBrowserActivity activity, byte unused) {
+	BrowserWebViewClient(MobileAdBrowserActivity activity) {
 		this.activity = activity;
 	}
 

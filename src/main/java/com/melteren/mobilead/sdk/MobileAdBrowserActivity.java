@@ -96,8 +96,8 @@ public final class MobileAdBrowserActivity extends Activity {
 		// Create WebView. Simultaneously add it to rootLayout.
 		webView = new WebView(this);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new BrowserWebViewClient(this, (byte)0));
-		webView.setWebChromeClient(new BrowserChromeClient(this, (byte)0));
+		webView.setWebViewClient(new BrowserWebViewClient(this));
+		webView.setWebChromeClient(new BrowserChromeClient(this));
 		LinearLayout.LayoutParams layoutParams = 
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,  LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 		rootLayout.addView(webView, layoutParams);

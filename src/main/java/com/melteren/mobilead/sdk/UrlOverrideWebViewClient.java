@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 final class UrlOverrideWebViewClient extends WebViewClient {
 	private AdContainerView ad = null;
 
-	private UrlOverrideWebViewClient(AdContainerView ad) {
+	UrlOverrideWebViewClient(AdContainerView ad) {
 		this.ad = ad;
 	}
 
@@ -50,12 +50,5 @@ final class UrlOverrideWebViewClient extends WebViewClient {
 		}
 		
 		return true;
-	}
-
-	/**
-	 * The byte argument is unused; it only separates this constructor from the private one.
-	 */
-	UrlOverrideWebViewClient(AdContainerView ad, byte unused) {
-		this(ad);
 	}
 }
