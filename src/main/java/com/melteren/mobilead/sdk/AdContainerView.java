@@ -93,7 +93,7 @@ public final class AdContainerView extends RelativeLayout {
 	
 	//CallbackUrl info
 	int resultCode;
-	String pendingUrl;
+	String adHtml;
 	String actionName;
 	String actionUri;
 	String reportUrl;
@@ -176,16 +176,16 @@ public final class AdContainerView extends RelativeLayout {
 	
 	//타겟팅 데이터를 등록
 	public final void setTargetParam(String name, String value) {
-		boolean selectInDetect = false;
+		boolean isTargetingKey = false;
 
 		for (String key: targetingKeys) {
 			if (key.equals(name)) {
-				selectInDetect = true;
+				isTargetingKey = true;
 				break;
 			}
 		}
 
-		if (!selectInDetect) {
+		if (!isTargetingKey) {
 			throw new IllegalArgumentException();
 		}
 

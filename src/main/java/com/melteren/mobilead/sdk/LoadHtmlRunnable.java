@@ -10,8 +10,8 @@ final class LoadHtmlRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-        // pendingUrl holds the generated HTML text, and it stays on ad after loading.
-        ad.pendingUrl = ad.buildAdHtml();
-        ad.hiddenWebView.loadData(ad.pendingUrl, "text/html; charset=UTF-8", "UTF-8");
+        // adHtml holds the generated HTML text, and it stays on ad after loading.
+        ad.adHtml = ad.buildAdHtml();
+        ad.hiddenWebView.loadData(ad.adHtml, "text/html; charset=UTF-8", "UTF-8");
 	}
 }

@@ -207,15 +207,15 @@ public final class MobileAdBrowserActivity extends Activity {
 	}
 	
 	/**
-	 * Adds half of buttonWidthDiff. The result is in pixels, despite the variable name.
+	 * Adds half of buttonWidthDiff.
 	 */
 	private void positionIcon(ImageView imageView, int leftMarginInDp, float scale, int buttonWidthDiff) {
-		int totalLeftMarginInDp = dpToPx(leftMarginInDp, scale) + buttonWidthDiff/2; 
+		int totalLeftMarginInPx = dpToPx(leftMarginInDp, scale) + buttonWidthDiff/2; 
 		
 		ViewGroup.MarginLayoutParams params =
 				new ViewGroup.MarginLayoutParams(imageView.getLayoutParams());
 		
-		params.setMargins(totalLeftMarginInDp, 0, 0, 0);
+		params.setMargins(totalLeftMarginInPx, 0, 0, 0);
 		imageView.setLayoutParams(new LinearLayout.LayoutParams(params));
 	}
 	
@@ -224,12 +224,12 @@ public final class MobileAdBrowserActivity extends Activity {
 	 * extra width.
 	 */
 	private void positionButton(ImageView imageView, int leftMarginInDp, float scale, int buttonWidthDiff) {
-		int totalLeftMarginInDp = dpToPx(leftMarginInDp, scale) + buttonWidthDiff; 
+		int totalLeftMarginInPx = dpToPx(leftMarginInDp, scale) + buttonWidthDiff; 
 		
 		ViewGroup.MarginLayoutParams params =
 				new ViewGroup.MarginLayoutParams(imageView.getLayoutParams());
 		
-		params.setMargins(totalLeftMarginInDp, 0, 0, 0);
+		params.setMargins(totalLeftMarginInPx, 0, 0, 0);
 		imageView.setLayoutParams(new LinearLayout.LayoutParams(params));
 	}
 	

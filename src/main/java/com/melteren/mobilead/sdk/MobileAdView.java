@@ -54,8 +54,8 @@ public final class MobileAdView extends RelativeLayout {
 		super(context, attrs, defStyle);
 		String channelID = "";
 		boolean isTest = false;
-		boolean isChannelID = false;
-		boolean isTestMode = false;
+		boolean hasChannelID = false;
+		boolean hasTest = false;
 		
 		if (attrs != null) {
 			// Attributes are matched by name alone; if one repeats, the last occurrence wins.
@@ -64,26 +64,26 @@ public final class MobileAdView extends RelativeLayout {
 	
 				if (key.equals("channel_id")) {
 					channelID = attrs.getAttributeValue(i);
-					isChannelID = true;
+					hasChannelID = true;
 				}
 	
 				if (key.equals("test")) {
 					isTest = attrs.getAttributeBooleanValue(i, false);
-					isTestMode = true;
+					hasTest = true;
 				}
 			}
 		}
 		
 		// init always runs first. Each setter runs only if its attribute was given, so a missing
 		// attribute keeps the shared adCore's earlier value.
-		if(isChannelID && isTestMode) {
+		if(hasChannelID && hasTest) {
 			this.init(context);
 			adCore.setClientId(channelID);
 			adCore.setTestMode(isTest);
-		} else if(isChannelID) {
+		} else if(hasChannelID) {
 			this.init(context);
 			adCore.setClientId(channelID);
-		} else if(isTestMode) {
+		} else if(hasTest) {
 			this.init(context);
 			adCore.setTestMode(isTest);
 		} else {
