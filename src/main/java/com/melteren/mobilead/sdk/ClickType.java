@@ -19,17 +19,14 @@ enum ClickType {
 	/**
 	 * Keys are autoboxed Integer codes.
 	 */
-	private static final Map codeMap = new HashMap();
+	private static final Map<Integer, ClickType> codeMap = new HashMap<Integer, ClickType>();
 	
 	ClickType(int code) {
 		this.code = code;
 	}
 	
     static {
-        ClickType[] arr$;
-        int len$ = (arr$ = values()).length;
-        for (int i$ = 0; i$ < len$; i$++) {
-        	ClickType clickType = arr$[i$];
+        for (ClickType clickType : values()) {
             codeMap.put(clickType.code, clickType);
         }
     }	
@@ -40,7 +37,7 @@ enum ClickType {
      */
     public static ClickType fromCode(Integer code) {
     	
-    	ClickType clickType = (ClickType) codeMap.get(code);
+    	ClickType clickType = codeMap.get(code);
     	if (clickType == null) {
             throw new IllegalArgumentException("CLICK_TYPE id is not valid:" + code.toString());
     	}

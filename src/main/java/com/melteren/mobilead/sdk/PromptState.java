@@ -13,15 +13,14 @@ enum PromptState {
 	CLICK("click");
 	
 	private final String label;
-	private static final Map labelMap = new HashMap();
+	private static final Map<String, PromptState> labelMap = new HashMap<String, PromptState>();
 	
 	PromptState(String label) {
 		this.label = label;
 	}
 	
 	static {	
-        PromptState[] values = PromptState.values();
-        for (PromptState promptState : values) {
+        for (PromptState promptState : values()) {
             labelMap.put(promptState.label, promptState);
         }
 	}
@@ -31,7 +30,7 @@ enum PromptState {
      * IllegalArgumentException.
      */
     public static PromptState fromLabel(String label) {
-    	PromptState promptState = (PromptState) labelMap.get(label);
+    	PromptState promptState = labelMap.get(label);
         if (promptState == null) {
             throw new IllegalArgumentException("PROMPT_STATE id is not valid:" + label);
         }
