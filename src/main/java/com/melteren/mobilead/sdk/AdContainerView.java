@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.PowerManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -129,7 +130,7 @@ public final class AdContainerView extends RelativeLayout {
 		backgroundImage.setVisibility(GONE);
 		backgroundImage.setScaleType(ScaleType.FIT_CENTER);
 		errorText = new TextView(this.context);
-		errorText.setTextSize(2, 10);
+		errorText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 		errorText.setGravity(Gravity.LEFT);
 		errorText.setTextColor(0xffb0b0b0);
 		errorText.setVisibility(GONE);
@@ -248,7 +249,7 @@ public final class AdContainerView extends RelativeLayout {
 	
 	//마지막 요청의 성공 여부
 	public final boolean isRequestSucceeded() {
-		return resultCode == 0 || resultCode == 104;
+		return resultCode == MobileAdView.ERROR_SUCCESS || resultCode == MobileAdView.ERROR_WAIT_FOR_APPROVAL;
 	}
 	
 	//현재 액티브 상태인가?
@@ -279,10 +280,10 @@ public final class AdContainerView extends RelativeLayout {
 	public final void setValidRegion(boolean enable) {
 		regionValid = enable;
 		if (!regionValid) {
-			showError(4);
+			showError(MobileAdView.ERROR_INVALID_REGION);
 			Log.d("MOBILEAD_SDK", "onReceive(ERROR_INVALID_REGION)");
 			if (listener != null) {
-				listener.onReceive(4);
+				listener.onReceive(MobileAdView.ERROR_INVALID_REGION);
 			}
 		}
 	}
@@ -368,7 +369,7 @@ public final class AdContainerView extends RelativeLayout {
 		buffer.append("<div id=\"").append("nbp_ad_1234").append("\"></div>");
 		buffer.append("<script type=\"text/javascript\" charset=\"UTF-8\">");
 		buffer.append("new NBP_MOBILEAD({");
-		buffer.append("sdk_ver:\"").append("1.2.2").append("\",");
+		buffer.append("sdk_ver:\"").append(MobileAdView.MOBILEAD_SDK_VERSION).append("\",");
 		buffer.append("div_id:\"").append("nbp_ad_1234").append("\",");
 
 		try {
@@ -505,7 +506,7 @@ public final class AdContainerView extends RelativeLayout {
 					refreshInterval = 30000;
 				}
 
-				if (resultCode == 0) {
+				if (resultCode == MobileAdView.ERROR_SUCCESS) {
 					refreshDelay = refreshInterval;
 				} else {
 					refreshDelay = 20000;
@@ -513,7 +514,7 @@ public final class AdContainerView extends RelativeLayout {
 
 				lastRequestTime = System.currentTimeMillis();
 
-				if (resultCode == 0 || resultCode == 103 || resultCode == 104) {
+				if (resultCode == MobileAdView.ERROR_SUCCESS || resultCode == MobileAdView.ERROR_NO_ADS || resultCode == MobileAdView.ERROR_WAIT_FOR_APPROVAL) {
 					mainHandler.post(new AdTaskRunnable(AdContainerView.this));
 
 					if (state == AdState.REQUEST) {
@@ -558,7 +559,7 @@ public final class AdContainerView extends RelativeLayout {
 			if (pm.isScreenOn()) {
 				state = AdState.REQUEST;
 
-				if (resultCode != 0 && refreshDelay - 1000 >= 0) {
+				if (resultCode != MobileAdView.ERROR_SUCCESS && refreshDelay - 1000 >= 0) {
 					long current = System.currentTimeMillis();
 					int delta = (int) (current - lastRequestTime);
 					refreshDelay -= delta;
