@@ -146,7 +146,7 @@ public final class AdContainerView extends RelativeLayout {
 		addView(secondWebView);
 		visibleWebView = firstWebView;
 		hiddenWebView = secondWebView;
-		workerHandler.post(new InitTask(AdContainerView.this));
+		workerHandler.post(new InitTask(this));
 		this.state = AdState.INIT;
 	}
 	
@@ -254,7 +254,7 @@ public final class AdContainerView extends RelativeLayout {
 	
 	//현재 액티브 상태인가?
 	public final boolean isActive() {
-		return state == AdState.USERSTOP || state == AdState.INIT ? false : true; 
+		return !(state == AdState.USERSTOP || state == AdState.INIT);
 	}
 	
 	//광고폭을 설정
@@ -429,7 +429,7 @@ public final class AdContainerView extends RelativeLayout {
 	// a refresh after the given delay
 	private void scheduleRefresh(int delay) {
 		cancelScheduledRefresh();
-		scheduledTask = new RefreshTask(AdContainerView.this);
+		scheduledTask = new RefreshTask(this);
 		workerHandler.postDelayed(scheduledTask, delay);
 	}
 
@@ -449,7 +449,7 @@ public final class AdContainerView extends RelativeLayout {
 			hiddenWebView.setVisibility(View.GONE);
 		}
 
-		errorText.setText(new Integer(errorCode).toString());
+		errorText.setText(String.valueOf(errorCode));
 	}
 
 	// Parses the prompt URI query parameters and handles
@@ -476,13 +476,13 @@ public final class AdContainerView extends RelativeLayout {
 		switch (action) {
 		case CHECK:
 			try {
-				adType = ClickType.fromCode(new Integer(parameters.get("type")));
+				adType = ClickType.fromCode(Integer.valueOf(parameters.get("type")));
 				reportUrl = URLDecoder.decode(parameters.get("report"), "UTF-8");
 				reportDownUrl = URLDecoder.decode(parameters.get("report_dn"), "UTF-8");
 				landingUrl = URLDecoder.decode(parameters.get("landing"), "UTF-8");
 				downloadUrl = URLDecoder.decode(parameters.get("download"), "UTF-8");
 
-				mainHandler.post(new LoadLandingTask(AdContainerView.this));
+				mainHandler.post(new LoadLandingTask(this));
 				break;
 			} catch (NumberFormatException nfe) {
 				nfe.printStackTrace();
@@ -499,8 +499,8 @@ public final class AdContainerView extends RelativeLayout {
 				CookieSyncManager.getInstance().sync();
 				cancelScheduledRefresh();				
 
-				resultCode = new Integer(parameters.get("ret"));
-				refreshInterval = new Integer(parameters.get("interval"));
+				resultCode = Integer.parseInt(parameters.get("ret"));
+				refreshInterval = Integer.parseInt(parameters.get("interval"));
 
 				if (refreshInterval < 30000) {
 					refreshInterval = 30000;
@@ -515,7 +515,7 @@ public final class AdContainerView extends RelativeLayout {
 				lastRequestTime = System.currentTimeMillis();
 
 				if (resultCode == MobileAdView.ERROR_SUCCESS || resultCode == MobileAdView.ERROR_NO_ADS || resultCode == MobileAdView.ERROR_WAIT_FOR_APPROVAL) {
-					mainHandler.post(new AdTaskRunnable(AdContainerView.this));
+					mainHandler.post(new AdTaskRunnable(this));
 
 					if (state == AdState.REQUEST) {
 						state = AdState.RUNNING;
@@ -524,23 +524,23 @@ public final class AdContainerView extends RelativeLayout {
 
 					}
 				} else {
-					mainHandler.post(new NotifyStateRunnable(AdContainerView.this));
+					mainHandler.post(new NotifyStateRunnable(this));
 					scheduleRefresh(refreshDelay);
 				}
 
 				// Notify Listener
 				Log.d("MOBILEAD_SDK", "onReceive(" + resultCode + ")");
-				mainHandler.post(new ListenerNotifyRunnable(AdContainerView.this));
+				mainHandler.post(new ListenerNotifyRunnable(this));
 				break;
 			} catch (NumberFormatException nfe) {
 			}
 			break;
 		case CLICK:
 			try {
-				adType = ClickType.fromCode(new Integer(parameters.get("type")));
+				adType = ClickType.fromCode(Integer.valueOf(parameters.get("type")));
 				landingUrl = URLDecoder.decode(parameters.get("landing"), "UTF-8");
 
-				mainHandler.post(new LoadUrlRunnable(AdContainerView.this));
+				mainHandler.post(new LoadUrlRunnable(this));
 				break;
 			} catch (NumberFormatException nfe) {
 				nfe.printStackTrace();
@@ -578,21 +578,21 @@ public final class AdContainerView extends RelativeLayout {
 					if (ni != null && ni.isConnectedOrConnecting()) {
 						if (MobileAdView.DEBUG)
 							Log.d("MOBILEAD_SDK", "Request Ad.");
-						mainHandler.post(new LoadHtmlRunnable(AdContainerView.this));
+						mainHandler.post(new LoadHtmlRunnable(this));
 
 						int timeout = 30000;
 						cancelScheduledRefresh();
-						scheduledTask = new UpdateStateRunnable(AdContainerView.this);
+						scheduledTask = new UpdateStateRunnable(this);
 						workerHandler.postDelayed(scheduledTask, timeout);
 
 						offlineNotified = true;
 					} else {
-						mainHandler.post(new FailureStateRunnable(AdContainerView.this));
+						mainHandler.post(new FailureStateRunnable(this));
 						scheduleRefresh(60000);
 
 						if (offlineNotified) {
 							Log.d("MOBILEAD_SDK", "onReceive(ERROR_NETWORK)-OFFLINE");
-							mainHandler.post(new ListenerErrorRunnable(AdContainerView.this));
+							mainHandler.post(new ListenerErrorRunnable(this));
 							offlineNotified = false;
 						}
 					}
