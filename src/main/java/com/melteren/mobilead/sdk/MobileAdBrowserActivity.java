@@ -72,8 +72,6 @@ public final class MobileAdBrowserActivity extends Activity {
 		iconWidth = dpToPx(25, displayMetrics.density);
 		iconHeight = dpToPx(21, displayMetrics.density);
 		buttonWidth = dpToPx(61, displayMetrics.density);
-		
-		final float scale = displayMetrics.density;
 
 		// Fetch arguments from intent.
 		Intent intent = getIntent();
