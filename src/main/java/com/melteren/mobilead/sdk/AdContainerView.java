@@ -201,13 +201,13 @@ public final class AdContainerView extends RelativeLayout {
 			if (state == AdState.STOP) {
 				if (MobileAdView.DEBUG)
 					Log.d("MOBILEAD_SDK", "Autostart Called");
-				workerHandler.post(new DeferredFlagRunnable(this, isAutoStart));
+				workerHandler.post(new AutoStartRunnable(this, isAutoStart));
 			}
 		} else {
 			if (state == AdState.INIT || state == AdState.STOP
 					|| state == AdState.USERSTOP) {
 				Log.d("MOBILEAD_SDK", "MobileAd AutoRefresh Start.");
-				workerHandler.post(new DeferredFlagTaskRunnable(this, isAutoStart));
+				workerHandler.post(new UserStartRunnable(this, isAutoStart));
 			}
 		}		
 	}
@@ -515,7 +515,7 @@ public final class AdContainerView extends RelativeLayout {
 				lastRequestTime = System.currentTimeMillis();
 
 				if (resultCode == MobileAdView.ERROR_SUCCESS || resultCode == MobileAdView.ERROR_NO_ADS || resultCode == MobileAdView.ERROR_WAIT_FOR_APPROVAL) {
-					mainHandler.post(new AdTaskRunnable(this));
+					mainHandler.post(new SwapWebViewsRunnable(this));
 
 					if (state == AdState.REQUEST) {
 						state = AdState.RUNNING;
@@ -582,7 +582,7 @@ public final class AdContainerView extends RelativeLayout {
 
 						int timeout = 30000;
 						cancelScheduledRefresh();
-						scheduledTask = new UpdateStateRunnable(this);
+						scheduledTask = new RequestTimeoutRunnable(this);
 						workerHandler.postDelayed(scheduledTask, timeout);
 
 						offlineNotified = true;

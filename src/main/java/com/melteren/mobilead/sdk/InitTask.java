@@ -58,7 +58,7 @@ final class InitTask implements Runnable {
 			imageInputStream = new ByteArrayInputStream(EmbeddedJpegData.jpegBytes);
 			ad.backgroundBitmap = BitmapFactory.decodeStream(imageInputStream);
 			imageInputStream.close();
-			ad.mainHandler.post(new ResetStateRunnable(ad));
+			ad.mainHandler.post(new ShowBackgroundRunnable(ad));
 		} catch (IOException ioe) {
 		}
 	}

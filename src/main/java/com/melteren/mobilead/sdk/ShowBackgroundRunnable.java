@@ -3,10 +3,10 @@ package com.melteren.mobilead.sdk;
 /**
  * Defers ad.showBackgroundImage() to whichever thread or handler runs this.
  */
-final class ResetStateRunnable implements Runnable {
+final class ShowBackgroundRunnable implements Runnable {
 	private AdContainerView ad = null;
 
-	ResetStateRunnable(AdContainerView ad) {
+	ShowBackgroundRunnable(AdContainerView ad) {
 		this.ad = ad;
 	}
 

@@ -1,13 +1,13 @@
 package com.melteren.mobilead.sdk;
 
-final class DeferredFlagRunnable implements Runnable {
+final class AutoStartRunnable implements Runnable {
 	private AdContainerView ad = null;
 	private final boolean flag;
 	
 	/**
 	 * flag is captured here and passed unchanged to resumeRequest when run.
 	 */
-	DeferredFlagRunnable(AdContainerView ad, boolean flag) {
+	AutoStartRunnable(AdContainerView ad, boolean flag) {
 		this.ad = ad;
 		this.flag = flag;
 	}

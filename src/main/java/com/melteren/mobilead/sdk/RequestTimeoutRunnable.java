@@ -3,10 +3,10 @@ package com.melteren.mobilead.sdk;
 /**
  * Defers ad.notifyFailureAndRetry() to whichever thread or handler runs this.
  */
-final class UpdateStateRunnable implements Runnable {
+final class RequestTimeoutRunnable implements Runnable {
 	private AdContainerView ad = null;
 	
-	UpdateStateRunnable(AdContainerView ad) {
+	RequestTimeoutRunnable(AdContainerView ad) {
 		this.ad = ad;
 	}
 	

@@ -1,13 +1,13 @@
 package com.melteren.mobilead.sdk;
 
 /**
- * Same effect as DeferredFlagRunnable: resumeRequest with the flag captured here.
+ * Same effect as AutoStartRunnable: resumeRequest with the flag captured here.
  */
-final class DeferredFlagTaskRunnable implements Runnable {
+final class UserStartRunnable implements Runnable {
 	private AdContainerView ad = null;
 	private final boolean flag;
 
-	DeferredFlagTaskRunnable(AdContainerView ad, boolean flag) {
+	UserStartRunnable(AdContainerView ad, boolean flag) {
 		this.ad = ad;
 		this.flag = flag;
 	}

@@ -3,10 +3,10 @@ package com.melteren.mobilead.sdk;
 /**
  * Defers ad.swapWebViews() to whichever thread or handler runs this.
  */
-final class AdTaskRunnable implements Runnable {
+final class SwapWebViewsRunnable implements Runnable {
 	private AdContainerView ad = null;
 	
-	AdTaskRunnable(AdContainerView ad) {
+	SwapWebViewsRunnable(AdContainerView ad) {
 		this.ad = ad;
 	}
 	
