@@ -136,17 +136,17 @@ public final class MobileAdBrowserActivity extends Activity {
 		// Add divider button to buttonBar.
 		dividerImage = new ImageView(this);
 		
-		Bitmap bgImage;
+		Bitmap dividerBitmap;
 		// Unlike the background above, a failure here aborts onCreate.
 		try {
 			ByteArrayInputStream bais = new ByteArrayInputStream(DividerImage.data);
-			bgImage = BitmapFactory.decodeStream(bais);
+			dividerBitmap = BitmapFactory.decodeStream(bais);
 			bais.close();
 		} catch (IOException e) {
 			throw new RuntimeException();
 		}
 		dividerImage.setScaleType(ImageView.ScaleType.FIT_XY);
-		dividerImage.setImageBitmap(bgImage);
+		dividerImage.setImageBitmap(dividerBitmap);
 		// The divider width is 4 raw pixels, not converted from dp.
 		buttonBar.addView(dividerImage, 4 , buttonHeight);
 		// Add close button to buttonBar.
